@@ -94,7 +94,7 @@ public class MainSketchMeActivity extends Activity {
 		final float scale = getResources().getDisplayMetrics().density;
 		width = display.getWidth();
 		width = width - (int)(10*scale+0.5f);
-		height = (int) (display.getHeight() - (100 * scale + 0.5f));
+		height = display.getHeight() - (int)(100*scale+0.5f);
 
 		imageContainer = (RelativeLayout) findViewById(R.id.imageContainer);
 
@@ -471,7 +471,7 @@ public class MainSketchMeActivity extends Activity {
 				}
 
 				if (brightness.getVisibility() != View.VISIBLE) {
-					brightness.setVisibility(View.INVISIBLE);
+					brightness.setVisibility(View.VISIBLE);
 				}
 
 				brightness.setProgress(50);
