@@ -171,7 +171,7 @@ public class StartApp {
 	static void settle(MainSketchMeActivity activity) {
 		long end = System.currentTimeMillis() + 120000;
 		shadowOf(Looper.getMainLooper()).idle();
-		while (activity.progress != null && activity.progress.isShowing() && System.currentTimeMillis() < end) {
+		while (activity.progress.isShowing() && System.currentTimeMillis() < end) {
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
