@@ -717,7 +717,7 @@ public class MainSketchMeActivity extends Activity {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/png");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM,
-				Uri.parse(saveImageToSdCard(false)));
+				Uri.fromFile(new File(saveImageToSdCard(false))));
 		startActivity(Intent.createChooser(sharingIntent, "Share image"));
 
 	}

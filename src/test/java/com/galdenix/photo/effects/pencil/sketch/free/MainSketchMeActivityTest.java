@@ -228,6 +228,7 @@ public class MainSketchMeActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+		assertEquals("file", file.getScheme());
 		assertEquals(Color.RED, BitmapFactory.decodeFile(file.getPath()).getPixel(3, 3));
 		assertEquals(1, logged("showAd"));
 	}
