@@ -104,6 +104,6 @@ public class PencilSketchEffect {
     	bitmap2 = bitmap2.copy(Bitmap.Config.ARGB_8888, true);
     	Canvas canvas = new Canvas(bitmap2);
     	canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        return bitmap;
+        return bitmap2;
 	}
 }

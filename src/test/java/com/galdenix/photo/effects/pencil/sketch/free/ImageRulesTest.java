@@ -2,6 +2,7 @@ package com.galdenix.photo.effects.pencil.sketch.free;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -79,7 +80,7 @@ public class ImageRulesTest {
 	}
 
 	@Test
-	public void pencilSketchCapsPreviewAndClampsRadius() {
+	public void pencilSketchCapsPreviewClampsRadiusAndBlurs() {
 		Bitmap photo = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
 		assertEquals(500, new PencilSketchEffect(photo, 2000, 2000).getSketchBitmap(4).getWidth());
 		assertEquals(240, new PencilSketchEffect(photo, 300, 600).getSketchBitmap(4).getHeight());
@@ -91,6 +92,13 @@ public class ImageRulesTest {
 		PencilSketchEffect effect = new PencilSketchEffect(bitmap(12, 12, stripes), 100, 100);
 		assertArrayEquals(pixels(effect.getSketchBitmap(0)), pixels(effect.getSketchBitmap(-5)));
 		assertArrayEquals(pixels(effect.getSketchBitmap(100)), pixels(effect.getSketchBitmap(150)));
+
+		// blur draws a flat half-transparent square over its inner-blurred alpha: the edge stays
+		// more transparent than the centre.
+		Bitmap square = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.argb(128, 255, 0, 0));
+		Bitmap blurred = effect.blur(square, 2f);
+		assertNotEquals(blurred.getPixel(0, 0), blurred.getPixel(1, 1));
 	}
 
 	@Test
