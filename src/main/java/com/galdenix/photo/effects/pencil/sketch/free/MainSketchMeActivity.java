@@ -427,11 +427,13 @@ public class MainSketchMeActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			// Gallery (11) and camera (22) results take the same path: the image is read back as a
-			// file path from MediaStore and decoded at reduced size.
+			// file path from MediaStore and decoded at reduced size. A camera result without a URI
+			// carries its photo as a small bitmap in the "data" extra instead.
 			if ((requestCode == 11 || requestCode == 22)
 					&& resultCode == Activity.RESULT_OK) {
 
-				Bitmap bm = ShrinkBitmap(
+				Bitmap bm = data.getData() == null
+						? (Bitmap) data.getParcelableExtra("data") : ShrinkBitmap(
 						selectedWallpaperImage(getApplicationContext(), data),
 						width, height);
 

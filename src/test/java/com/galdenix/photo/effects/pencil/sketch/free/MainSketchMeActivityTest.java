@@ -126,7 +126,7 @@ public class MainSketchMeActivityTest {
 	}
 
 	@Test
-	public void cameraResultTakesTheSamePath() throws Exception {
+	public void cameraThumbnailIsShown() throws Exception {
 		MainSketchMeActivity activity = StartApp.launch(photo(30, 40, Color.BLUE).getPath());
 		StartApp.tap(activity, "camera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());

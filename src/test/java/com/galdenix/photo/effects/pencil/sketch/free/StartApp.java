@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -47,7 +48,7 @@ import java.util.List;
 public class StartApp {
 
 	/**
-	 * Stand-in for the host's gallery and camera: every MediaStore query answers one row whose
+	 * Stand-in for the host's gallery: every MediaStore query answers one row whose
 	 * DATA column is the photo file.
 	 */
 	public static class Gallery extends ContentProvider {
@@ -125,10 +126,14 @@ public class StartApp {
 		settle(activity);
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		String action = request == null ? null : request.intent.getAction();
-		if (Gallery.file != null && (Intent.ACTION_PICK.equals(action)
-				|| MediaStore.ACTION_IMAGE_CAPTURE.equals(action))) {
+		if (Gallery.file != null && Intent.ACTION_PICK.equals(action)) {
 			shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
 					new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+			settle(activity);
+		} else if (Gallery.file != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+			// The camera, given no EXTRA_OUTPUT, answers with its photo as a bitmap.
+			shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+					new Intent().putExtra("data", BitmapFactory.decodeFile(Gallery.file)));
 			settle(activity);
 		}
 	}
