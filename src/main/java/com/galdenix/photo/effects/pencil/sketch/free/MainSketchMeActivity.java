@@ -439,8 +439,8 @@ public class MainSketchMeActivity extends Activity {
 
 				if (bm.getWidth() > bm.getHeight()) {
 					orginal = Bitmap.createScaledBitmap( bm,
-							bm.getHeight() > height ? height: height*5/6,
-							bm.getWidth() > width ? width: width*5/6, true);
+							bm.getWidth() > width ? width: width*5/6,
+							bm.getHeight() > height ? height: height*5/6, true);
 				} else {
 					// Each side goes to the full bound when the decoded side exceeds it, and
 					// otherwise to five sixths of it. For example, a width bound of 1060 gives

@@ -117,9 +117,9 @@ public class MainSketchMeActivityTest {
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		// Default screen 320x470 at density 1: bounds 310x370; a landscape photo that fits them
-		// gets five sixths of the swapped bounds.
-		assertEquals(308, shown(activity).getWidth());
-		assertEquals(258, shown(activity).getHeight());
+		// gets five sixths of each bound.
+		assertEquals(258, shown(activity).getWidth());
+		assertEquals(308, shown(activity).getHeight());
 		assertEquals(Color.RED, shown(activity).getPixel(5, 5));
 		assertEquals(View.VISIBLE, activity.brightness.getVisibility());
 		assertTrue(activity.editable);
