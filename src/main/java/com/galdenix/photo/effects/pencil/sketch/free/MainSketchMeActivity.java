@@ -383,8 +383,8 @@ public class MainSketchMeActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface arg0,
 									int arg1) {
-								saveImageToSdCard(true);
-								finish();
+								if (new File(saveImageToSdCard(true)).exists())
+									finish();
 
 							}
 						});
@@ -483,6 +483,7 @@ public class MainSketchMeActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "The image could not be loaded.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -711,6 +712,9 @@ public class MainSketchMeActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			if (toasted)
+				Toast.makeText(this, "The image could not be saved.", Toast.LENGTH_SHORT).show();
 		}
 		return root + "/PhotoSketch" + fname;
 	}
