@@ -49,7 +49,6 @@ public class PencilSketchEffect {
 	}
 	
 	public Bitmap getSketchBitmap(int radius) {
-		long begin = System.currentTimeMillis();
 		// Radius is clamped to 0..100 and remembered for full-size output.
 		if(radius<0) radius = 0;
 		else if (radius>100) radius = 100;
@@ -64,15 +63,11 @@ public class PencilSketchEffect {
 			ImageFilter inv = new InvertColorsImageFilter();
 			grayScaledBitmap = gray.filter(scaledBitmap);
 			invertedBitmap = inv.filter(grayScaledBitmap);
-			begin = System.currentTimeMillis();
 			Bitmap src = gaussianFilter.filter(invertedBitmap);
-			long end = System.currentTimeMillis();
 			src = blender.compose(src, grayScaledBitmap);
 			return src;
 		} else {
-			begin = System.currentTimeMillis();
 			Bitmap src = gaussianFilter.filter(invertedBitmap);
-			long end = System.currentTimeMillis();
 			src = blender.compose(src, grayScaledBitmap);
 			return src;
 		}
