@@ -111,8 +111,6 @@ public class MainSketchMeActivity extends Activity {
 		startAppAd = new StartAppAd(this);
 		StartAppAd.showSplash(this, savedInstanceState);
 		
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
-		
 
 		click = 0;
 		clickYes = true;
