@@ -431,7 +431,7 @@ public class MainSketchMeActivity extends Activity {
 					&& resultCode == Activity.RESULT_OK) {
 
 				Bitmap bm = data.getData() == null
-						? (Bitmap) data.getParcelableExtra("data") : ShrinkBitmap(
+						? data.getParcelableExtra("data") : ShrinkBitmap(
 						selectedWallpaperImage(getApplicationContext(), data),
 						width, height);
 
