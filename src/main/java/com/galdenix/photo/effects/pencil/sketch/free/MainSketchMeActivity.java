@@ -841,25 +841,25 @@ public class MainSketchMeActivity extends Activity {
 						B = Color.blue(pixel);
 
 						R += value;
-						if (R > 255) {
-							R = 255;
-						} else if (R < 0) {
-							R = 0;
+						if (R > COLOR_MAX) {
+							R = COLOR_MAX;
+						} else if (R < COLOR_MIN) {
+							R = COLOR_MIN;
 						}
 
 						G += value;
-						if (G > 255) {
-							G = 255;
+						if (G > COLOR_MAX) {
+							G = COLOR_MAX;
 						}
-						if (G < 0) {
-							G = 0;
+						if (G < COLOR_MIN) {
+							G = COLOR_MIN;
 						}
 
 						B += value;
-						if (B > 255) {
-							B = 255;
-						} else if (B < 0) {
-							B = 0;
+						if (B > COLOR_MAX) {
+							B = COLOR_MAX;
+						} else if (B < COLOR_MIN) {
+							B = COLOR_MIN;
 						}
 						bmOut.setPixel(x, y, Color.argb(A, R, G, B));
 					}
@@ -975,11 +975,11 @@ public class MainSketchMeActivity extends Activity {
 						BYY = (C * BY - S * RY) / 256;
 						GYY = (-51 * RYY - 19 * BYY) / 100;
 						R1 = Y + RYY;
-						R1 = (R1 < 0) ? 0 : ((R1 > 255) ? 255 : R1);
+						R1 = (R1 < COLOR_MIN) ? COLOR_MIN : ((R1 > COLOR_MAX) ? COLOR_MAX : R1);
 						G1 = Y + GYY;
-						G1 = (G1 < 0) ? 0 : ((G1 > 255) ? 255 : G1);
+						G1 = (G1 < COLOR_MIN) ? COLOR_MIN : ((G1 > COLOR_MAX) ? COLOR_MAX : G1);
 						B1 = Y + BYY;
-						B1 = (B1 < 0) ? 0 : ((B1 > 255) ? 255 : B1);
+						B1 = (B1 < COLOR_MIN) ? COLOR_MIN : ((B1 > COLOR_MAX) ? COLOR_MAX : B1);
 
 						pix[index] = 0xff000000 | (R1 << 16) | (G1 << 8) | B1;
 					}
