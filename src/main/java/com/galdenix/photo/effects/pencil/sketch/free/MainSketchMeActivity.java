@@ -349,7 +349,7 @@ public class MainSketchMeActivity extends Activity {
 	 * Takes the DATA column of the first row returned for the picked URI, and closes the cursor
 	 * before returning the path.
 	 */
-	public static String selectedWallpaperImage(Context context, Intent data) {
+	public static String selectedImagePath(Context context, Intent data) {
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImage,
@@ -432,7 +432,7 @@ public class MainSketchMeActivity extends Activity {
 
 				Bitmap bm = data.getData() == null
 						? data.getParcelableExtra("data") : ShrinkBitmap(
-						selectedWallpaperImage(getApplicationContext(), data),
+						selectedImagePath(getApplicationContext(), data),
 						width, height);
 
 				if (bm.getWidth() > bm.getHeight()) {
